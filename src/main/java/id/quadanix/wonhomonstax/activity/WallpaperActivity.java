@@ -299,6 +299,12 @@ public class WallpaperActivity extends BaseActivity {
     private void initWallpaperSetter() {
         // check storage permission
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            actionGrantedPermission = new ActionGrantedPermission() {
+                @Override
+                public void run() {
+                    initWallpaperSetter();
+                }
+            };
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQ_WRITE_EXTERNAL_STORAGE);
         } else {
             // The name is the category, an underscore and the last URL segment. For example,
@@ -395,11 +401,11 @@ public class WallpaperActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Both request sites use code 10, so results from runActionWithPermission and from
-            // initWallpaperSetter both arrive in this case.
+            // Both request sites use code 10 and store the action that asked, so the answer runs
+            // it: Share, Save, or initWallpaperSetter again.
             case REQUEST_WRITE_EXTERNAL_STORAGE:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-                initWallpaperSetter();
+                actionGrantedPermission.run();
                 break;
         }
     }
@@ -658,8 +664,8 @@ public class WallpaperActivity extends BaseActivity {
     }
 
     /**
-     * Any path starting with "http" is downloaded and decoded. Any other path goes unchanged to
-     * the asset loader. Returns null when loading or decoding fails.
+     * Any path starting with "http" is downloaded and decoded. Any other path goes to the asset
+     * loader without its file:///android_asset/ prefix. Returns null when loading or decoding fails.
      */
     private Bitmap prepareBitmap() {
         String sourcePath = wallpaperSelected.getPath();
@@ -676,7 +682,7 @@ public class WallpaperActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            resultBitmap = getBitmapFromAsset(this, sourcePath);
+            resultBitmap = getBitmapFromAsset(this, sourcePath.replace(Constant.PATH_ASSET, ""));
         }
         return resultBitmap;
     }

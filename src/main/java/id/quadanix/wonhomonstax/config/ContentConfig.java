@@ -3,7 +3,7 @@ package id.quadanix.wonhomonstax.config;
 public class ContentConfig {
 
     // Static Data Config =================
-    public static final int FILE_DATA_JSON_TYPE = 2; // 1 - offline json file, 2 - online json file
+    public static final int FILE_DATA_JSON_TYPE = 1; // 1 - offline json file, 2 - online json file
     public static final String URL_HOSTING = ""; // use if data json + content in online
     public static String FILE_JSON_NAME = "wonho_json_wallpaper.json";
     /**

@@ -43,9 +43,9 @@ public class ContentController {
         // explicitly below for that reason.
         RelativeLayout wallpaperItemLayout = (RelativeLayout) LayoutInflater.from(act).inflate(R.layout.layout_item_wallpaper, null);
 
-        ImageView iv_type = wallpaperItemLayout.findViewById(R.id_2.iv_type);
-        ImageView imageView = wallpaperItemLayout.findViewById(R.id_2.iv_wallpaper);
-        SpinKitView spinKitView = wallpaperItemLayout.findViewById(R.id_2.spinkit_progress);
+        ImageView iv_type = wallpaperItemLayout.findViewById(R.id.iv_type);
+        ImageView imageView = wallpaperItemLayout.findViewById(R.id.iv_wallpaper);
+        SpinKitView spinKitView = wallpaperItemLayout.findViewById(R.id.spinkit_progress);
 
         displayImage(imageView, wallpaperItem, spinKitView);
 
