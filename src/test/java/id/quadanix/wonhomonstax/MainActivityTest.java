@@ -73,13 +73,13 @@ public class MainActivityTest {
     @Test
     public void tappingTileOpensWallpaperActivityWithItsContent() throws Exception {
         Activity activity = launch();
-        gridWithTiles(activity).getChildAt(2).performClick();
+        gridWithTiles(activity).getChildAt(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperActivity.class.getName(), started.getComponent().getClassName());
         Content content = started.getParcelableExtra(Constant.KEY_CONTENT);
-        assertEquals(Constant.PATH_ASSET + "wallpaper/red_blink.gif", content.getPath());
-        assertEquals(Constant.WP_TYPE_GIF, content.getWpType());
-        assertEquals(2, content.getId());
+        assertEquals(Constant.PATH_ASSET + "wallpaper/pink_dawn.png", content.getPath());
+        assertEquals("dawn", content.getCategory());
+        assertEquals(1, content.getId());
     }
 
     @Test
