@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -20,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperTest {
 
     private static String service(Intent chooser) {
@@ -67,20 +67,29 @@ public class LiveWallpaperTest {
         assertArrayEquals(asset(activity, "red_blink.gif"), Files.readAllBytes(copy.toPath()));
         assertEquals(copy.getPath(), HelperPref.getWallpaperName(activity));
 
-        Bitmap surface = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        List<Integer> drawnColours = new ArrayList<>();
+        Rect surface = new Rect(0, 0, 90, 160);
         WallpaperService.Engine engine = Robolectric.setupService(MaterialLiveWallpaperService.class).onCreateEngine();
         engine.onSurfaceCreated(new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
             public Canvas lockCanvas() {
-                return new Canvas(surface);
+                return new Canvas(Bitmap.createBitmap(surface.width(), surface.height(), Bitmap.Config.ARGB_8888)) {
+                    @Override
+                    public void drawBitmap(Bitmap frame, Rect src, Rect dst, Paint paint) {
+                        assertEquals(surface, dst);
+                        drawnColours.add(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+                    }
+                };
             }
         });
         engine.onVisibilityChanged(true);
-        int first = surface.getPixel(45, 80);
-        assertTrue(Color.red(first) > 200 && Color.green(first) < 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        int second = surface.getPixel(45, 80);
-        assertTrue(Color.red(second) > 200 && Color.green(second) > 200);
+        assertEquals(2, drawnColours.size());
+        assertTrue(Color.red(drawnColours.get(0)) > 200 && Color.green(drawnColours.get(0)) < 100);
+        assertTrue(Color.red(drawnColours.get(1)) > 200 && Color.green(drawnColours.get(1)) > 200);
+        engine.onVisibilityChanged(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, drawnColours.size());
     }
 
     @Test
