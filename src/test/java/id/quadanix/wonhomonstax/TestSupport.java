@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import id.quadanix.wonhomonstax.activity.WallpaperActivity;
 import id.quadanix.wonhomonstax.config.Constant;
@@ -33,10 +34,14 @@ final class TestSupport {
     }
 
     /** Starts WallpaperActivity as ContentController does. */
-    static WallpaperActivity open(Content content) {
+    static ActivityController<WallpaperActivity> start(Content content) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperActivity.class)
                 .putExtra(Constant.KEY_CONTENT, content);
-        return Robolectric.buildActivity(WallpaperActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WallpaperActivity.class, intent).setup();
+    }
+
+    static WallpaperActivity open(Content content) {
+        return start(content).get();
     }
 
     static void grantStorage() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -42,6 +44,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.ReentrantLock;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperActivityTest {
@@ -60,6 +63,14 @@ public class WallpaperActivityTest {
         waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
     }
 
+    private static void surface(Activity activity, boolean created) {
+        SurfaceView surface = activity.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (created) callback.surfaceCreated(surface.getHolder());
+            else callback.surfaceDestroyed(surface.getHolder());
+        }
+    }
+
     @Test
     public void previewShowsImageOrVideo() throws Exception {
         WallpaperActivity image = open(IMAGE);
@@ -73,14 +84,38 @@ public class WallpaperActivityTest {
         WallpaperActivity video = open(VIDEO);
         assertEquals(View.GONE, video.findViewById(R.id.layout_share).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.iv_wallpaper).getVisibility());
-        SurfaceView surface = video.findViewById(R.id.surface_view);
-        assertEquals(View.VISIBLE, surface.getVisibility());
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        assertEquals(View.VISIBLE, video.findViewById(R.id.surface_view).getVisibility());
+        surface(video, true);
         waitFor(() -> video.findViewById(R.id.spinkit_progress).getVisibility() == View.GONE);
         assertNotNull(shadowOf(players.get(0)).getDataSource());
         assertTrue(players.get(0).isLooping());
+    }
+
+    @Test
+    public void videoPlayerGoesWithItsSurfaceOrScreen() throws Exception {
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ReentrantLock loading = new ReentrantLock();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            loading.lock();
+            loading.unlock();
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        WallpaperActivity video = open(VIDEO);
+        surface(video, true);
+        waitFor(() -> players.size() == 1 && players.get(0).isLooping());
+        surface(video, false);
+        surface(video, true);
+        waitFor(() -> players.size() == 2 && players.get(1).isLooping());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        loading.lock();
+        ActivityController<WallpaperActivity> closing = start(VIDEO);
+        surface(closing.get(), true);
+        waitFor(() -> players.size() == 3);
+        closing.destroy();
+        loading.unlock();
+        waitFor(() -> closing.get().findViewById(R.id.spinkit_progress).getVisibility() == View.GONE);
     }
 
     @Test
@@ -144,6 +179,9 @@ public class WallpaperActivityTest {
         click(notLoaded, R.string.set_wallpaper);
         chooseOption(ShadowAlertDialog.getLatestAlertDialog(), R.id.menu_set_home_screen);
         waitFor(() -> "Wait until image fully loaded".equals(ShadowToast.getTextOfLatestToast()));
+        notLoaded.dialogSetWallpaper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         WallpaperActivity activity = open(IMAGE);

@@ -177,7 +177,7 @@ public class WallpaperActivity extends BaseActivity {
         mediaPlayerCallback = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                mMediaPlayer.start();
+                mp.start();
             }
         };
         surfaceHolderCallback = new SurfaceHolder.Callback() {
@@ -193,7 +193,8 @@ public class WallpaperActivity extends BaseActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-
+                // surfaceCreated builds a new player when the surface comes back.
+                releaseMediaPlayer();
             }
         };
     }
@@ -224,12 +225,15 @@ public class WallpaperActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.setDisplay(surfaceHolder);
+            // onDestroy and surfaceDestroyed may release and clear mMediaPlayer meanwhile, so this
+            // thread keeps its own reference; calls on a released player throw
+            // IllegalStateException.
+            MediaPlayer player = mMediaPlayer = new MediaPlayer();
+            player.setDisplay(surfaceHolder);
             try {
                 String url = wallpaperSelected.getPath();
                 if (url.contains("https://")) {
-                    mMediaPlayer.setDataSource(wallpaperSelected.getPath());
+                    player.setDataSource(wallpaperSelected.getPath());
                 } else {
                     filePathOnAssets = url.replace("file:///android_asset/", "");
                     // openFd works only for assets stored uncompressed in the APK. The start
@@ -237,13 +241,17 @@ public class WallpaperActivity extends BaseActivity {
                     AssetFileDescriptor afd = getAssets().openFd(filePathOnAssets);
                     long start = afd.getStartOffset();
                     long end = afd.getLength();
-                    mMediaPlayer.setDataSource(afd.getFileDescriptor(), start, end);
+                    player.setDataSource(afd.getFileDescriptor(), start, end);
+                    afd.close();
                 }
-                mMediaPlayer.prepare();
-                mMediaPlayer.setOnPreparedListener(mediaPlayerCallback);
-                // The preview loops until onDestroy releases the player.
-                mMediaPlayer.setLooping(true);
+                player.prepare();
+                player.setOnPreparedListener(mediaPlayerCallback);
+                // The preview loops until its surface or the screen goes.
+                player.setLooping(true);
             } catch (IOException e) {
+                e.printStackTrace();
+                return "Sorry, video load failed. Please check your connection";
+            } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
             return null;
@@ -251,8 +259,11 @@ public class WallpaperActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // Hides the spinner whether or not preparation succeeded.
+            // Hides the spinner whether or not preparation succeeded; a load failure is also
+            // shown.
             spinkitProgress.setVisibility(View.GONE);
+            if (result != null)
+                showSnackbar(result);
         }
 
     }
@@ -401,11 +412,12 @@ public class WallpaperActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Both request sites use code 10 and store the action that asked, so the answer runs
-            // it: Share, Save, or initWallpaperSetter again.
+            // Both request sites use code 10 and store the action that asked, so a grant runs
+            // it: Share, Save, or initWallpaperSetter again. A denial ends there.
             case REQUEST_WRITE_EXTERNAL_STORAGE:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-                actionGrantedPermission.run();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    actionGrantedPermission.run();
                 break;
         }
     }
@@ -417,6 +429,11 @@ public class WallpaperActivity extends BaseActivity {
                 .setCancelable(true)
                 .setPositiveButton(getResources().getString(R.string.option_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        // The drawable is there only once Glide's onResourceReady has run.
+                        if (!isImageReady) {
+                            Toast.makeText(WallpaperActivity.this, "Wait until image fully loaded", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         try {
 
                             // set wallpaper
@@ -575,9 +592,10 @@ public class WallpaperActivity extends BaseActivity {
                     myWallpaperManager.setBitmap(bmImg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    result = false;
                 }
                 pDialog.dismiss();
-                showSnackbar(getString(R.string.wallpaper_set));
+                showSnackbar(getString(result ? R.string.wallpaper_set : R.string.wallpaper_error));
             } else {
                 pDialog.dismiss();
                 showSnackbar(getString(R.string.wallpaper_error));
@@ -658,6 +676,7 @@ public class WallpaperActivity extends BaseActivity {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -678,6 +697,8 @@ public class WallpaperActivity extends BaseActivity {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 resultBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
