@@ -109,9 +109,9 @@ public class WallpaperActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         db = new DatabaseHandler(this);
-        // "key_content" must carry a Content. Its path and type decide between video and image
-        // display and drive every later download.
-        wallpaperSelected = getIntent().getParcelableExtra("key_content");
+        // Constant.KEY_CONTENT must carry a Content. Its path and type decide between video and
+        // image display and drive every later download.
+        wallpaperSelected = getIntent().getParcelableExtra(Constant.KEY_CONTENT);
         wallpaperURL = wallpaperSelected.getPath();
         mainDirectory = getFilesDir();
         layoutMain = findViewById(R.id.layout_main);
@@ -235,7 +235,7 @@ public class WallpaperActivity extends BaseActivity {
                 if (url.contains("https://")) {
                     player.setDataSource(wallpaperSelected.getPath());
                 } else {
-                    filePathOnAssets = url.replace("file:///android_asset/", "");
+                    filePathOnAssets = url.replace(Constant.PATH_ASSET, "");
                     // openFd works only for assets stored uncompressed in the APK. The start
                     // offset and length pick this asset out of the package file.
                     AssetFileDescriptor afd = getAssets().openFd(filePathOnAssets);
@@ -452,7 +452,7 @@ public class WallpaperActivity extends BaseActivity {
                                 public void run() {
                                     progressDialog.dismiss();
                                 }
-                            }, 2000);
+                            }, Constant.DELAY_SET_WALLPAPER);
 
                         } catch (IOException e) {
                             if (progressDialog != null) {
@@ -746,7 +746,7 @@ public class WallpaperActivity extends BaseActivity {
                 RemoveFav();
             }
         }
-        Intent localIntent = new Intent("refresh_list_fav");
+        Intent localIntent = new Intent(Constant.BROADCAST_REFRESH_LIST_FAV);
         localBroadcastManager.sendBroadcast(localIntent);
     }
 
@@ -816,7 +816,7 @@ public class WallpaperActivity extends BaseActivity {
                                 lyt_progress.setVisibility(View.GONE);
                                 showSnackbar(getString(R.string.msg_success));
                             }
-                        }, 2000);
+                        }, Constant.DELAY_SET_WALLPAPER);
                     } catch (IOException e) {
                         alertDialog2.dismiss();
                         lyt_progress.setVisibility(View.GONE);
@@ -848,7 +848,7 @@ public class WallpaperActivity extends BaseActivity {
                                 lyt_progress.setVisibility(View.GONE);
                                 showSnackbar(getString(R.string.msg_success));
                             }
-                        }, 2000);
+                        }, Constant.DELAY_SET_WALLPAPER);
                     } catch (IOException e) {
                         alertDialog2.dismiss();
                         lyt_progress.setVisibility(View.GONE);
@@ -883,7 +883,7 @@ public class WallpaperActivity extends BaseActivity {
                                 lyt_progress.setVisibility(View.GONE);
                                 showSnackbar(getString(R.string.msg_success));
                             }
-                        }, 2000);
+                        }, Constant.DELAY_SET_WALLPAPER);
 
                     } catch (IOException e) {
                         alertDialog2.dismiss();
@@ -924,7 +924,7 @@ public class WallpaperActivity extends BaseActivity {
                 // VideoAsynTask may already have set filePathOnAssets. When it has not, the same
                 // prefix strip is applied here.
                 if (filePathOnAssets == null) {
-                    filePathOnAssets = wallpaperURL.replace("file:///android_asset/", "");
+                    filePathOnAssets = wallpaperURL.replace(Constant.PATH_ASSET, "");
                 }
                 inputStream = getAssets().open(filePathOnAssets);
                 path = "/" + filePathOnAssets;
