@@ -72,12 +72,7 @@ import java.util.List;
 
 public class WallpaperActivity extends BaseActivity {
 
-    /**
-     * Holds the same value as REQ_WRITE_EXTERNAL_STORAGE. onRequestPermissionsResult switches on
-     * this constant and so handles requests made with either one.
-     */
     private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 10;
-    private final int REQ_WRITE_EXTERNAL_STORAGE = 10;
     private final int writeStorageRequest = 2;
 
     private ImageView ivWallpaper;
@@ -316,7 +311,7 @@ public class WallpaperActivity extends BaseActivity {
                     initWallpaperSetter();
                 }
             };
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQ_WRITE_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
         } else {
             // The name is the category, an underscore and the last URL segment. For example,
             // category "anime" and path ".../wp/fire.gif" give "anime_fire.gif", stored as
@@ -412,7 +407,7 @@ public class WallpaperActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Both request sites use code 10 and store the action that asked, so a grant runs
+            // Both request sites use this code and store the action that asked, so a grant runs
             // it: Share, Save, or initWallpaperSetter again. A denial ends there.
             case REQUEST_WRITE_EXTERNAL_STORAGE:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
