@@ -33,11 +33,11 @@ public class ContentController {
     }
 
     /**
-     * contentType must be a Content, otherwise the cast throws ClassCastException. masonryLinear
+     * content must be a Content, otherwise the cast throws ClassCastException. masonryLinear
      * must already be measured, because its width sets the tile height.
      */
-    public void addItemWallpaperView(Object contentType, LinearLayout masonryLinear, MasonryGridView masonryGridView) {
-        final Content wallpaperItem = (Content) contentType;
+    public void addItemWallpaperView(Object content, LinearLayout masonryLinear, MasonryGridView masonryGridView) {
+        final Content wallpaperItem = (Content) content;
 
         // A null parent means the root's layout_* attributes from XML are ignored. Height is set
         // explicitly below for that reason.
@@ -112,12 +112,11 @@ public class ContentController {
         String result = content.getPath();
         // videos are shown by a png preview stored beside the mp4 file
         if (result.endsWith(".mp4")) {
-            int firstIndex = result.lastIndexOf('/');
-            int lastIndex = result.lastIndexOf('.');
-            String valStr = result.substring(firstIndex+1, lastIndex);
-            int lastIndex1 = result.lastIndexOf('/');
-            String parentMp4Files = result.substring(0, lastIndex1);
-            result = parentMp4Files + "/"+ valStr + ".png";
+            int slashIndex = result.lastIndexOf('/');
+            int dotIndex = result.lastIndexOf('.');
+            String baseName = result.substring(slashIndex+1, dotIndex);
+            String parentMp4Files = result.substring(0, slashIndex);
+            result = parentMp4Files + "/"+ baseName + ".png";
         }
 
         // Applied after the mp4 rewrite so it overrides any derived preview path.
