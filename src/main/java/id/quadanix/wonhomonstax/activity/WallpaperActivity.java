@@ -774,8 +774,8 @@ public class WallpaperActivity extends BaseActivity {
 
     private void dialogSetWallpaperOption() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_set_wallpaper, null);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setView(view);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setView(view);
 
         MaterialRippleLayout menuSetHomeScreen = view.findViewById(R.id.menu_set_home_screen);
         MaterialRippleLayout menuSetLockScreen = view.findViewById(R.id.menu_set_lock_screen);
@@ -784,7 +784,7 @@ public class WallpaperActivity extends BaseActivity {
         LinearLayout lyt_option = view.findViewById(R.id.lyt_option);
         LinearLayout lyt_progress = view.findViewById(R.id.lyt_progress);
 
-        final AlertDialog alertDialog2 = alertDialog.create();//outside onClick
+        final AlertDialog alertDialog = alertDialogBuilder.create();//outside onClick
 
         menuSetHomeScreen.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.N)
@@ -795,7 +795,7 @@ public class WallpaperActivity extends BaseActivity {
                 // cast below runs only after the image has loaded.
                 if (isImageReady) {
                     // The dialog cannot be dismissed while the progress layout is shown.
-                    alertDialog2.setCancelable(false);
+                    alertDialog.setCancelable(false);
                     lyt_option.setVisibility(View.GONE);
                     lyt_progress.setVisibility(View.VISIBLE);
                     try {
@@ -807,13 +807,13 @@ public class WallpaperActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                alertDialog2.dismiss();
+                                alertDialog.dismiss();
                                 lyt_progress.setVisibility(View.GONE);
                                 showSnackbar(getString(R.string.msg_success));
                             }
                         }, Constant.DELAY_SET_WALLPAPER);
                     } catch (IOException e) {
-                        alertDialog2.dismiss();
+                        alertDialog.dismiss();
                         lyt_progress.setVisibility(View.GONE);
                         showSnackbar(getString(R.string.msg_failed));
                         Log.v("ERROR", "Wallpaper not set");
@@ -829,7 +829,7 @@ public class WallpaperActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if (isImageReady) {
-                    alertDialog2.setCancelable(false);
+                    alertDialog.setCancelable(false);
                     lyt_option.setVisibility(View.GONE);
                     lyt_progress.setVisibility(View.VISIBLE);
                     try {
@@ -839,13 +839,13 @@ public class WallpaperActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                alertDialog2.dismiss();
+                                alertDialog.dismiss();
                                 lyt_progress.setVisibility(View.GONE);
                                 showSnackbar(getString(R.string.msg_success));
                             }
                         }, Constant.DELAY_SET_WALLPAPER);
                     } catch (IOException e) {
-                        alertDialog2.dismiss();
+                        alertDialog.dismiss();
                         lyt_progress.setVisibility(View.GONE);
                         showSnackbar(getString(R.string.msg_failed));
                         Log.v("ERROR", "Wallpaper not set");
@@ -860,7 +860,7 @@ public class WallpaperActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isImageReady) {
-                    alertDialog2.setCancelable(false);
+                    alertDialog.setCancelable(false);
                     lyt_option.setVisibility(View.GONE);
                     lyt_progress.setVisibility(View.VISIBLE);
                     try {
@@ -874,14 +874,14 @@ public class WallpaperActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                alertDialog2.dismiss();
+                                alertDialog.dismiss();
                                 lyt_progress.setVisibility(View.GONE);
                                 showSnackbar(getString(R.string.msg_success));
                             }
                         }, Constant.DELAY_SET_WALLPAPER);
 
                     } catch (IOException e) {
-                        alertDialog2.dismiss();
+                        alertDialog.dismiss();
                         lyt_progress.setVisibility(View.GONE);
 
                         showSnackbar(getString(R.string.msg_failed));
@@ -892,7 +892,7 @@ public class WallpaperActivity extends BaseActivity {
                 }
             }
         });
-        alertDialog2.show();
+        alertDialog.show();
     }
 
     /**
